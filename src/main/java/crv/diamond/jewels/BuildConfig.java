@@ -1,0 +1,5 @@
+package crv.diamond.jewels;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
