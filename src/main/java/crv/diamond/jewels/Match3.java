@@ -211,7 +211,7 @@ public class Match3 extends Cocos2dxActivity {
       Intent launchIntent = new Intent(this, Match3.class);
       int mPendingIntentId = 123456;
       PendingIntent mPendingIntent =
-          PendingIntent.getActivity(this, mPendingIntentId, launchIntent, PendingIntent.FLAG_NO_CREATE);
+          PendingIntent.getActivity(this, mPendingIntentId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
       // The alarm uses wall-clock time and fires 100 ms from now, so the relaunch happens after
       // this process has been killed below.
