@@ -109,6 +109,9 @@ public class Match3 extends Cocos2dxActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("LoadSO", "copy so From Assets error: " + e.getMessage());
+        } finally {
+            try { if (bis != null) bis.close(); } catch (IOException e) { e.printStackTrace(); }
+            try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         Log.d("LoadSO", "Time [ms]: " + (System.currentTimeMillis() - start));
 
