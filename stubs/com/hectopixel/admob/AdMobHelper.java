@@ -1,4 +1,4 @@
-// Stand-in for the AdMob ad service (not rebuilt): it shows no ad; mAdView.e() destroys its ad view.
+// Stand-in for the AdMob ad service (not rebuilt): it shows no ad; mAdView.destroy() destroys its ad view.
 package com.hectopixel.admob;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ public class AdMobHelper {
     public static class AdView {
         public boolean destroyed;
 
-        public void e() {
+        public void destroy() {
             destroyed = true;
         }
     }

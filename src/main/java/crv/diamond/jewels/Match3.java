@@ -198,7 +198,7 @@ public class Match3 extends Cocos2dxActivity {
     @Override
 	protected void onDestroy() {
        if (mAdMobHelper.mAdView != null) {
-            mAdMobHelper.mAdView.e();
+            mAdMobHelper.mAdView.destroy();
        }
 
        super.onDestroy();
