@@ -130,12 +130,11 @@ public class Match3 extends Cocos2dxActivity {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
     public static void rateApp(String appStore) {
-    	Intent rateIntent = null;
         Uri uriAppStore = Uri.parse("market://details?id=crv.diamond.jewels");
         // Only the exact, case-sensitive "amazon" selects the Amazon link; any other value opens
         // the market link, and null throws.
         if(appStore.equals("amazon")) uriAppStore = Uri.parse("amzn://apps/android?p=crv.diamond.jewels");
-    	rateIntent = new Intent(Intent.ACTION_VIEW, uriAppStore);
+    	Intent rateIntent = new Intent(Intent.ACTION_VIEW, uriAppStore);
         try {
             instance.startActivity(rateIntent); 
         } 
